@@ -178,7 +178,7 @@ public class GameSdkLogic {
                 + "&unid=" + unid
                 + "&isnew=" + isnew
                 + "&sign=" + AppUtils.getAppSignatureSHA256(application);
-        Kalle.get("https://m.gamesdk.example/unionapp/api.html" + url).perform(new SimpleCallback<String>() {
+        Kalle.get(ConfigInfo.SERVER + "api.html" + url).perform(new SimpleCallback<String>() {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
                 if (response.isSucceed()) {
@@ -260,7 +260,7 @@ public class GameSdkLogic {
                                 } else {
                                     unid = ChannelReaderUtil.getChannel(context.getApplicationContext());
                                 }
-                                Kalle.get("http://m.gamesdk.example/unionapp/syphonelogin.html")
+                                Kalle.get(ConfigInfo.SERVER + "syphonelogin.html")
                                         .param("token", data.getToken())
                                         .param("channel", unid)
                                         .param("gid", gid)
@@ -367,7 +367,7 @@ public class GameSdkLogic {
 
     public void sdkGameRoleInfo(GameRoleBean info) {
         if (checkInit) {
-            Kalle.get("http://pv.sohu.com/cityjson?ie=utf-8")
+            Kalle.get(ConfigInfo.IP_LOOKUP)
                     .param("qhSdkVersion", qhSdkVersionName())
                     .perform(new SimpleCallback<String>() {
                         @Override
@@ -376,7 +376,7 @@ public class GameSdkLogic {
                                 String succeed = response.succeed();
                                 int start = succeed.indexOf("{");
                                 int end = succeed.indexOf("}");
-                                String json = succeed.substring(start, end + 1);
+                                String json = start < 0 || end < start ? "" : succeed.substring(start, end + 1);
                                 if (json != null) {
                                     try {
                                         JSONObject jsonObject = new JSONObject(json);
@@ -397,7 +397,7 @@ public class GameSdkLogic {
     }
 
    private void gameLog(String ip,GameRoleBean info){
-        Kalle.get("http://m.gamesdk.example/unionapp/api.html")
+        Kalle.get(ConfigInfo.SERVER + "api.html")
                 .param("cmd", "gamelog")
                 .param("act", info.getAct())
                 .param("uid", info.getUid())
@@ -473,7 +473,7 @@ public class GameSdkLogic {
         }else {
             portrait = "2";
         }
-        String url = "https://m.gamesdk.example/unionapp/left.html"
+        String url = ConfigInfo.SERVER + "left.html"
                 + "?gid=" + gid
                 + "&isPortrait="+portrait
                 +"&qhSdkVersion=" + qhSdkVersionName()
@@ -657,7 +657,7 @@ public class GameSdkLogic {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                Kalle.get("http://m.gamesdk.example/unionapp/gameLoginTime.html")
+                Kalle.get(ConfigInfo.SERVER + "gameLoginTime.html")
                         .param("uid", uid)
                         .param("upi", upi)
                         .param("gid", gid)

@@ -22,6 +22,7 @@ import com.sydenex.qhlibrary.bean.LoginCallBean;
 import com.sydenex.qhlibrary.bean.LoginCallXhBean;
 import com.sydenex.qhlibrary.call.Delegate;
 import com.sydenex.qhlibrary.call.GameSdkLogic;
+import com.sydenex.qhlibrary.config.ConfigInfo;
 import com.sydenex.qhlibrary.service.impl.LoginServiceImpl;
 import com.sydenex.qhlibrary.service.impl.QuickLoginServiceImpl;
 import com.sydenex.qhlibrary.utils.GsonUtils;
@@ -221,7 +222,7 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
                         }else{
                             unid = ChannelReaderUtil.getChannel(getApplicationContext());
                         }
-                        Kalle.get("https://m.game-sdk.example/unionapp/syphonelogin.html")
+                        Kalle.get(ConfigInfo.SERVER + "syphonelogin.html")
                                 .param("token", verifyResult.getToken())
                                 .param("channel", unid)
                                 .param("gid",gid)

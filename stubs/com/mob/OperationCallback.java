@@ -1,0 +1,11 @@
+/*
+ * Stand-in for MobTech's operation callback (see MobSDK).
+ */
+package com.mob;
+
+public abstract class OperationCallback<T> {
+
+    public abstract void onComplete(T data);
+
+    public abstract void onFailure(Throwable t);
+}
