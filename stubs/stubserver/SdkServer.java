@@ -44,8 +44,8 @@ public class SdkServer {
     public final Set<String> paidOrders = ConcurrentHashMap.newKeySet();
     /** Users by account name (a phone number for phone accounts). */
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
-    /** SMS codes by phone number. */
-    final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** SMS codes by phone number; each is also printed, in place of an SMS. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 
     private final String gid;
     private final int minGameVersion;
