@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -39,10 +38,6 @@ public class LoginTest extends SdkTestBase {
 
     private SdkLoginActivity loginScreen() {
         return open(SdkLoginActivity.class, new Intent().putExtra("qh_gid", GID));
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     private static String started(Activity from) {

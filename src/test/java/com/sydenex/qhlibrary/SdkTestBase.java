@@ -13,6 +13,7 @@ import android.content.pm.SigningInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.Utils;
@@ -92,6 +93,10 @@ public abstract class SdkTestBase {
     /** Builds and shows the SDK screen for the intent. */
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent.setClass(app, screen)).setup().get();
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** Presses and releases Back on the screen. */
