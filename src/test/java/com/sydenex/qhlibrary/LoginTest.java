@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,6 +15,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.sydenex.fkdwy.R;
 import com.sydenex.qhlibrary.call.Delegate;
 import com.sydenex.qhlibrary.call.GameSdkLogic;
+import com.sydenex.qhlibrary.config.ConfigInfo;
 import com.sydenex.qhlibrary.ui.SdkLoginActivity;
 import com.sydenex.qhlibrary.ui.SdkLostPwdActivity;
 import com.sydenex.qhlibrary.ui.SdkQuickLoginActivity;
@@ -126,6 +128,21 @@ public class LoginTest extends SdkTestBase {
         back(screen);
         assertEquals("60001 登录取消", calls.last());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void sdkScreensFollowConfigInfo() {
+        assertFalse(loginScreen().getWindow().shouldCloseOnTouchOutside());
+        ConfigInfo.allowPORTRAIT = false;
+        ConfigInfo.touchOUTSIDE = true;
+        try {
+            SdkLoginActivity screen = loginScreen();
+            assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, screen.getRequestedOrientation());
+            assertTrue(screen.getWindow().shouldCloseOnTouchOutside());
+        } finally {
+            ConfigInfo.allowPORTRAIT = true;
+            ConfigInfo.touchOUTSIDE = false;
+        }
     }
 
     @Test
