@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.sydenex.fkdwy.MainActivity;
+import com.sydenex.qhlibrary.call.GameSdkLogic;
 import com.sydenex.qhlibrary.ui.SdkLoginActivity;
 import com.sydenex.qhlibrary.view.floating_view.FlaotingViewJsInterFace;
 import com.sydenex.qhlibrary.view.floating_view.FloatingView;
@@ -59,7 +60,7 @@ public class FloatingViewTest extends SdkTestBase {
     }
 
     @Test
-    public void clickOpensTheUserCentreWhoseCallsWork() {
+    public void clickOpensTheUserCentreWhoseCallsWork() throws InterruptedException {
         FloatingWebView centre = openUserCentre();
         assertEquals(server.url() + "left.html?gid=1001&isPortrait=1&qhSdkVersion=2.0.1&uid=10001&token=t1",
                 shadowOf(centre).getLastLoadedUrl());
@@ -72,10 +73,14 @@ public class FloatingViewTest extends SdkTestBase {
         second.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertNull(second.getParent());
 
+        GameSdkLogic.getInstance().scheduleTimeout("10001", "u1");
         FloatingWebView third = openUserCentre();
         page(third).gameLogOut();
         assertNull(third.getParent());
         assertEquals(SdkLoginActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Thread.sleep(300);
+        assertTrue("no heartbeat after logout", server.heartbeats.isEmpty());
     }
 
     @Test

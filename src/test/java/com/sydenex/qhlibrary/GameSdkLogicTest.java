@@ -100,12 +100,15 @@ public class GameSdkLogicTest extends SdkTestBase {
     }
 
     @Test
-    public void heartbeatEverySixtySecondsAfterALogin() {
+    public void heartbeatEverySixtySecondsAfterALogin() throws InterruptedException {
         sdk.scheduleTimeout("42", "upi42");
+        sdk.scheduleTimeout("42", "upi42"); // a second login replaces the first heartbeat
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         await(() -> server.heartbeats.getOrDefault("42", 0) == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        await(() -> server.heartbeats.getOrDefault("42", 0) == 2);
+        await(() -> server.heartbeats.getOrDefault("42", 0) >= 2);
+        Thread.sleep(300);
+        assertEquals(2, (int) server.heartbeats.get("42"));
         assertTrue(server.requests.get(1).endsWith("gameLoginTime.html?uid=42&upi=upi42&gid=" + sdk.gid + "&bizid=" + sdk.bizid));
     }
 }

@@ -504,6 +504,7 @@ public class GameSdkLogic {
                     public void run() {
                         view.removeView(floatingWebView);
                         floatingWebView.destroy();
+                        if (handler != null) handler.removeCallbacksAndMessages(null);
                         if (logoutNotifier != null) {
                             logoutNotifier.onSuccess();
                         }
@@ -652,8 +653,11 @@ public class GameSdkLogic {
     }
 
 
+    private Handler handler;
+
     public void scheduleTimeout(final String uid,final String upi){
-        Handler handler = new Handler();
+        if (handler != null) handler.removeCallbacksAndMessages(null);
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
