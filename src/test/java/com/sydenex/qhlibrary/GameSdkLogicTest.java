@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.time.Duration;
 
 /** Jobs 3, 4, 13 and 15: init, forced update, role report and heartbeat, against the stand-in. */
@@ -73,6 +74,7 @@ public class GameSdkLogicTest extends SdkTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.sydenex.fkdwy.fileProvider", install.getData().getAuthority());
+        assertTrue("saved in the app's cache", new File(app.getCacheDir(), install.getData().getLastPathSegment()).isFile());
         assertTrue(calls.isEmpty());
     }
 

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.util.Log;
 import android.view.ViewGroup;
@@ -548,7 +547,8 @@ public class GameSdkLogic {
         }
 
         Kalle.Download.get(dlurl)
-                .directory(Environment.getExternalStorageDirectory().getPath())
+                // The app's own folders: from N the installer reads the cache through the FileProvider.
+                .directory((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? application.getCacheDir() : application.getExternalFilesDir(null)).getPath())
                 .fileName(System.currentTimeMillis() + ".apk")
                 .onProgress(new Download.ProgressBar() {
 
