@@ -79,6 +79,12 @@ public class LoginTest extends SdkTestBase {
         Intent quick = shadowOf(screen).getNextStartedActivity();
         assertEquals(SdkQuickLoginActivity.class.getName(), quick.getComponent().getClassName());
         assertEquals("13800000000", quick.getStringExtra("qh_upi"));
+
+        SdkLoginActivity noLine = loginScreen();
+        simWithLine(""); // one-tap is gone after the screen opened
+        noLine.findViewById(R.id.btnQuickLogin).performClick();
+        assertEquals("请用移动网络登入", ShadowToast.getTextOfLatestToast());
+        assertFalse(noLine.isFinishing());
     }
 
     @Test

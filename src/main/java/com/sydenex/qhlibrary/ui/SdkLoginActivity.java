@@ -184,9 +184,9 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
             startActivity(registerIntent);
         } else if (id == ResourceUtils.getIdByName("btnQuickLogin")) {
             // This screen closes before verification starts. The callbacks below still run, and
-            // onOtherLogin reopens whichever login screen fits.
-            finish();
+            // onOtherLogin reopens whichever login screen fits. Without one-tap it stays open.
             if(SecVerify.isVerifySupport()){
+                finish();
                 SecVerify.verify(new VerifyCallback() {
                     @Override
                     public void onOtherLogin() {
