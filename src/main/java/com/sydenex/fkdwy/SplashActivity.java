@@ -244,6 +244,7 @@ public class SplashActivity extends Activity {
                             "对于重大变更，我们还会提供更为显著的通知，如您不同意变更后的内容，您可以选择停止使用我们的服务；如您仍然继续使用我们服务的，即表示同意受经修订的本《隐私政策》的约束。我们使用了第三方（上海游昆信息技术有限公司，以下称“MobTech”）MobTech SDK 服务为您提供【 】功能。为了顺利实现该功能，您需要授权MobTech SDK提供对应的服务;在您授权后，MobTech将收集您相关的个人信息。关于MobTech所收集的信息种类、用途、个人信息保护的规则及退出机制等，详见MobTech官网（www.mob.com） 上的隐私政策 （www.mob.com/about/policy） 条款")
                     .positiveText("同意")
                     .negativeText("不同意并退出")
+                    .cancelable(false)
                     .onAny((dialog1, which) -> {
                         // Only the positive and negative actions are handled. No neutral text is
                         // set, so the dialog has no third button.
@@ -299,7 +300,7 @@ public class SplashActivity extends Activity {
         // API levels 12 to 18 take the older path. Level 19 and above use the immersive flags,
         // because IMMERSIVE_STICKY exists only from API 19.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             // for new api versions.
             View decorView = getWindow().getDecorView();

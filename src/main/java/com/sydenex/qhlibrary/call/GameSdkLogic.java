@@ -390,6 +390,11 @@ public class GameSdkLogic {
                                 gameLog("-1", info);
                             }
                         }
+
+                        @Override
+                        public void onException(Exception e) {
+                            gameLog("-1", info);
+                        }
                     });
         }
 
