@@ -5,10 +5,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
+import com.sydenex.qhlibrary.bean.LoginCallXhBean;
 import com.sydenex.qhlibrary.bean.ServiceBaseBean;
+import com.sydenex.qhlibrary.call.Delegate;
+import com.sydenex.qhlibrary.call.GameSdkLogic;
 import com.sydenex.qhlibrary.callback.SdkCallbackListener;
 import com.sydenex.qhlibrary.config.ConfigInfo;
 import com.sydenex.qhlibrary.utils.GsonUtils;
+import com.sydenex.qhlibrary.utils.SPUtils;
 import com.yanzhenjie.kalle.Kalle;
 import com.yanzhenjie.kalle.simple.SimpleCallback;
 import com.yanzhenjie.kalle.simple.SimpleResponse;
@@ -30,6 +34,15 @@ public class BaseActivity extends Activity {
 
     public void startActivity(Class<?> cls) {
         startActivity(new Intent(this, cls));
+    }
+
+    /** Completes a login (showxh 2): starts the heartbeat, stores uid and token, notifies the listener, closes. */
+    protected void completeLogin(LoginCallXhBean loginCallBean, String data) {
+        GameSdkLogic.getInstance().scheduleTimeout(loginCallBean.getUid(), loginCallBean.getUpi());
+        SPUtils.getInstance().put("qh_uid", loginCallBean.getUid());
+        SPUtils.getInstance().put("qh_token", loginCallBean.getToken());
+        Delegate.listener.onSuccess(data);
+        finish();
     }
 
     /** An api.html request to the SDK server for cmd. */

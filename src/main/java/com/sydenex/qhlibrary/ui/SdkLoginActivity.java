@@ -21,7 +21,6 @@ import com.sydenex.qhlibrary.bean.LoginBean;
 import com.sydenex.qhlibrary.bean.LoginCallBean;
 import com.sydenex.qhlibrary.bean.LoginCallXhBean;
 import com.sydenex.qhlibrary.call.Delegate;
-import com.sydenex.qhlibrary.call.GameSdkLogic;
 import com.sydenex.qhlibrary.config.ConfigInfo;
 import com.sydenex.qhlibrary.service.impl.LoginServiceImpl;
 import com.sydenex.qhlibrary.service.impl.QuickLoginServiceImpl;
@@ -117,11 +116,7 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
             startActivity(intent);
             finish();
         } else if (loginCallBean.getShowxh() == 2) {
-            GameSdkLogic.getInstance().scheduleTimeout(loginCallBean.getUid(), loginCallBean.getUpi());
-            SPUtils.getInstance().put("qh_uid", loginCallBean.getUid());
-            SPUtils.getInstance().put("qh_token", loginCallBean.getToken());
-            Delegate.listener.onSuccess(data);
-            finish();
+            completeLogin(loginCallBean, data);
         }
     }
 

@@ -8,11 +8,9 @@ import android.widget.TextView;
 import com.sydenex.qhlibrary.base.BaseActivity;
 import com.sydenex.qhlibrary.bean.LoginCallXhBean;
 import com.sydenex.qhlibrary.call.Delegate;
-import com.sydenex.qhlibrary.call.GameSdkLogic;
 import com.sydenex.qhlibrary.service.impl.QuickLoginServiceImpl;
 import com.sydenex.qhlibrary.utils.GsonUtils;
 import com.sydenex.qhlibrary.utils.ResourceUtils;
-import com.sydenex.qhlibrary.utils.SPUtils;
 import com.sydenex.qhlibrary.utils.ToastUtils;
 import com.sydenex.qhlibrary.view.LoginView;
 
@@ -55,12 +53,7 @@ public class SdkQuickLoginActivity extends BaseActivity implements LoginView, Vi
     /** Completes the login as the login screen does for showxh 2. */
     @Override
     public void loginSuccess(String data) {
-        LoginCallXhBean loginCallBean = GsonUtils.fromJson(data, LoginCallXhBean.class);
-        GameSdkLogic.getInstance().scheduleTimeout(loginCallBean.getUid(), loginCallBean.getUpi());
-        SPUtils.getInstance().put("qh_uid", loginCallBean.getUid());
-        SPUtils.getInstance().put("qh_token", loginCallBean.getToken());
-        Delegate.listener.onSuccess(data);
-        finish();
+        completeLogin(GsonUtils.fromJson(data, LoginCallXhBean.class), data);
     }
 
     @Override
