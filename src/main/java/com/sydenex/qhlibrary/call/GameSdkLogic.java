@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
@@ -94,7 +95,7 @@ public class GameSdkLogic {
     /**
      * 初始化
      */
-    public void sdkInit(Activity application, boolean isDebug,String gid, final SdkCallbackListener<String> callback) {
+    public void sdkInit(Activity activity, boolean isDebug,String gid, final SdkCallbackListener<String> callback) {
         this.isDebug = isDebug;
         if (StringUtils.isEmpty(gid)){
             checkInit = false;
@@ -133,14 +134,14 @@ public class GameSdkLogic {
                 .setSwitchAccText("群黑账户登陆")
                 .build();
         SecVerify.setUiSettings(uiSettings);
-        LandUiSettings landuiSettings = new LandUiSettings.Builder()
+        LandUiSettings landUiSettings = new LandUiSettings.Builder()
                 .setDialogTheme(true)
                 .setLogoImgId(ResourceUtils.getMipmapIdByName("qh_logo"))
                 .setLoginBtnTextId("一键登录")
                 .setCheckboxDefaultState(true)
                 .setSwitchAccText("群黑账户登陆")
                 .build();
-        SecVerify.setLandUiSettings(landuiSettings);
+        SecVerify.setLandUiSettings(landUiSettings);
         SecVerify.setDebugMode(isDebug);
 
         SecVerify.preVerify(new PreVerifyCallback() {
@@ -164,19 +165,19 @@ public class GameSdkLogic {
             isnew = "-1";
         }
         String unid = "";
-        if (StringUtils.isEmpty(ChannelReaderUtil.getChannel(application.getApplicationContext()))) {
+        if (StringUtils.isEmpty(ChannelReaderUtil.getChannel(activity.getApplicationContext()))) {
             unid = "-1";
         } else {
-            unid = ChannelReaderUtil.getChannel(application.getApplicationContext());
+            unid = ChannelReaderUtil.getChannel(activity.getApplicationContext());
         }
         String url = "?cmd=gameinit"
                 + "&gid=" + gid
-                + "&pn=" + AppUtils.getPackageName(application)
+                + "&pn=" + AppUtils.getPackageName(activity)
                 + "&sdkver=" + qhSdkVersionName()
-                + "&gamever=" + AppUtils.getVersionCode(application)
+                + "&gamever=" + AppUtils.getVersionCode(activity)
                 + "&unid=" + unid
                 + "&isnew=" + isnew
-                + "&sign=" + AppUtils.getAppSignatureSHA256(application);
+                + "&sign=" + AppUtils.getAppSignatureSHA256(activity);
         Kalle.get(ConfigInfo.SERVER + "api.html" + url).perform(new SimpleCallback<String>() {
             @Override
             public void onResponse(SimpleResponse<String, String> response) {
@@ -191,7 +192,7 @@ public class GameSdkLogic {
                         callback.onSuccess("初始化成功");
                         SPUtils.getInstance().put("isnew", "-1");
                     } else if (baseBean.getCode() == 6) {
-                        downloadApk(baseBean.getDlurl(), baseBean.getDltitle(), baseBean.getDlcontent(), baseBean.getApksize(), application);
+                        downloadApk(baseBean.getDlurl(), baseBean.getDltitle(), baseBean.getDlcontent(), baseBean.getApksize(), activity);
                     } else {
                         checkInit = false;
                         callback.onFailure(baseBean.getCode(), GsonUtils.toJson(callBackBean));
@@ -524,14 +525,12 @@ public class GameSdkLogic {
                     @Override
                     public void run() {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
-                        Uri content_url = Uri.parse(url);
-                        intent.setData(content_url);
-                        if (intent.resolveActivity(((Activity) context).getPackageManager()) != null) {//防止没有安装的情况
-                            intent.resolveActivity(((Activity) context).getPackageManager());
-                            ((Activity) context).startActivity(Intent.createChooser(intent, "请选择浏览器"));
+                        intent.setAction(Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        if (intent.resolveActivity(context.getPackageManager()) != null) {//防止没有安装的情况
+                            context.startActivity(Intent.createChooser(intent, "请选择浏览器"));
                         } else {
-                            Toast.makeText(((Activity) context).getApplicationContext(), "请下载浏览器", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(context.getApplicationContext(), "请下载浏览器", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });
@@ -545,7 +544,7 @@ public class GameSdkLogic {
     }
 
 
-    private void downloadApk(String dlurl, final String dltitle, final String content, final String apkSize, final Activity application) {
+    private void downloadApk(String dlurl, final String dltitle, final String content, final String apkSize, final Activity activity) {
 
         if (StringUtils.isEmpty(dlurl)) {
             return;
@@ -553,20 +552,20 @@ public class GameSdkLogic {
 
         Kalle.Download.get(dlurl)
                 // The app's own folders: from N the installer reads the cache through the FileProvider.
-                .directory((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? application.getCacheDir() : application.getExternalFilesDir(null)).getPath())
+                .directory((Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? activity.getCacheDir() : activity.getExternalFilesDir(null)).getPath())
                 .fileName(System.currentTimeMillis() + ".apk")
                 .onProgress(new Download.ProgressBar() {
 
                     @Override
                     public void onProgress(int progress, long byteCount, long speed) {
                         long maxCount = Long.parseLong(apkSize) * 1024 * 1024;
-                        long maxKb = (speed) / 1024;
-                        long maxM = maxKb / 1024;
+                        long speedKb = speed / 1024;
+                        long speedMb = speedKb / 1024;
                         String sp = "";
-                        if (maxM > 1) {
-                            sp = maxM + "MB/S";
-                        } else if (maxKb > 1) {
-                            sp = maxKb + "KB/S";
+                        if (speedMb > 1) {
+                            sp = speedMb + "MB/S";
+                        } else if (speedKb > 1) {
+                            sp = speedKb + "KB/S";
 
                         } else {
                             sp = speed + "B/S";
@@ -581,7 +580,7 @@ public class GameSdkLogic {
                 .perform(new Callback() {
                     @Override
                     public void onStart() {
-                        progressDialog = new ProgressDialog(application);
+                        progressDialog = new ProgressDialog(activity);
                         progressDialog.setTitle(dltitle);
                         progressDialog.setMessage(content);
                         progressDialog.setMax(100);
@@ -682,9 +681,9 @@ public class GameSdkLogic {
                             }
 
                         });
-                handler.postDelayed(this,60000);
+                handler.postDelayed(this, DateUtils.MINUTE_IN_MILLIS);
             }
-        }, 60000);
+        }, DateUtils.MINUTE_IN_MILLIS);
 
     }
 
