@@ -245,7 +245,7 @@ public class SplashActivity extends Activity {
                     .positiveText("同意")
                     .negativeText("不同意并退出")
                     .cancelable(false)
-                    .onAny((dialog1, which) -> {
+                    .onAny((dialog, which) -> {
                         // Only the positive and negative actions are handled. No neutral text is
                         // set, so the dialog has no third button.
                         if (which == DialogAction.POSITIVE) {
@@ -299,9 +299,9 @@ public class SplashActivity extends Activity {
     protected void hideBottomUIMenu() {
         // API levels 12 to 18 take the older path. Level 19 and above use the immersive flags,
         // because IMMERSIVE_STICKY exists only from API 19.
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // for new api versions.
             View decorView = getWindow().getDecorView();
             // HIDE_NAVIGATION alone is cleared by the first touch. With IMMERSIVE_STICKY, a swipe
