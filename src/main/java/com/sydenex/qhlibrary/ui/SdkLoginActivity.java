@@ -44,7 +44,7 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
     EditText etInputAccountNumber, etInputPassword;
     Button btnLoading, btnRegister, btnQuickLogin;
     ImageView ivBack;
-    private LoginServiceImpl loginPresenterImp;
+    private LoginServiceImpl loginServiceImpl;
     private QuickLoginServiceImpl quickLoginServiceImpl;
     private String gid;
     /**
@@ -94,9 +94,9 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
     }
 
     private void initData() {
-        loginPresenterImp = new LoginServiceImpl();
+        loginServiceImpl = new LoginServiceImpl();
         quickLoginServiceImpl = new QuickLoginServiceImpl();
-        loginPresenterImp.attachView(this);
+        loginServiceImpl.attachView(this);
         quickLoginServiceImpl.attachView(this);
     }
 
@@ -145,7 +145,7 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
         super.onDestroy();
 
         // These pair with the attachView calls in initData, so both presenters are detached here.
-        loginPresenterImp.detachView();
+        loginServiceImpl.detachView();
         quickLoginServiceImpl.detachView();
     }
 
@@ -171,7 +171,7 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
             String user = etInputAccountNumber.getText().toString().trim();
             String password = etInputPassword.getText().toString().trim();
             LoginBean bean = new LoginBean(user, password, gid, LOGIN_TAG);
-            loginPresenterImp.login(bean, this);
+            loginServiceImpl.login(bean, this);
         } else if (id == ResourceUtils.getIdByName("btnLoginRegister")) {
             Intent registerIntent = new Intent(this, SdkRegisterActivity.class);
             registerIntent.putExtra("LOGIN_TAG", LOGIN_TAG);
@@ -188,9 +188,9 @@ public class SdkLoginActivity extends BaseActivity implements LoginView, View.On
                         // This is the cached JSON of the last successful one-tap login. Empty
                         // means none, so the account login screen is reopened instead of the
                         // quick-login one.
-                        String strjson = SPUtils.getInstance().getString(getResources().getString(ResourceUtils.getStringIdByName("qh_login_cache")),"");
-                        LoginCallBean gameLoginBean = GsonUtils.fromJson(strjson, LoginCallBean.class);
-                        if(StringUtils.isEmpty(strjson)){
+                        String loginCache = SPUtils.getInstance().getString(getResources().getString(ResourceUtils.getStringIdByName("qh_login_cache")),"");
+                        LoginCallBean gameLoginBean = GsonUtils.fromJson(loginCache, LoginCallBean.class);
+                        if(StringUtils.isEmpty(loginCache)){
                             Intent intent = new Intent(SdkLoginActivity.this, SdkLoginActivity.class);
                             intent.putExtra("qh_gid", gid);
                             startActivity(intent);
