@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2, and the README's start: the launcher activity, consent, MainActivity, SDK init, login. */
+/** The README's start: the launcher activity, consent, MainActivity, SDK init, login. */
 public class AppStartTest extends SdkTestBase {
 
     @Test

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: privacy consent at start. */
+/** Privacy consent at start. */
 public class SplashActivityTest extends SdkTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 14 and job 2's logout: the floating button, the user centre and its JS calls. */
+/** The floating button, the user centre and its JS calls, and the game's login after a logout. */
 public class FloatingViewTest extends SdkTestBase {
 
     private MainActivity game;

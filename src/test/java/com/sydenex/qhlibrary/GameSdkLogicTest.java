@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 
-/** Jobs 3, 4, 13 and 15: init, forced update, role report and heartbeat, against the stand-in. */
+/** Init, forced update, role report and heartbeat, against the stand-in. */
 public class GameSdkLogicTest extends SdkTestBase {
 
     private final GameSdkLogic sdk = GameSdkLogic.getInstance();

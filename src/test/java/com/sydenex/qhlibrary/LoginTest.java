@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 5 to 10: login dispatch, one-tap, account login, quick login, register, lost password. */
+/** Login dispatch, one-tap, account login, quick login, register, lost password. */
 public class LoginTest extends SdkTestBase {
 
     private final Calls calls = new Calls();

@@ -18,7 +18,7 @@ import com.sydenex.qhlibrary.ui.SdkUserVerifyActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11 and 12: pay and real-name verification, through sdkPay and sdkVerify. */
+/** Pay and real-name verification, through sdkPay and sdkVerify. */
 public class PayVerifyTest extends SdkTestBase {
 
     private final Calls calls = new Calls();
